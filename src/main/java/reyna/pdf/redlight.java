@@ -1,5 +1,6 @@
 package reyna.pdf;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -48,7 +49,7 @@ public final class redlight extends JavaPlugin implements Listener {
     public void onDisable() {
         // บันทึกข้อมูลลงใน config
         FileConfiguration config = getConfig();
-        config.set("exception-list", exceptionList);
+        config.set("exception-list", new ArrayList<>(exceptionList));
         saveConfig();
     }
 

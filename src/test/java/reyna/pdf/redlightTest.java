@@ -49,8 +49,9 @@ public class redlightTest {
     @Test
     public void exceptionListChanges() throws Exception {
         String x = "redlightgreenlight exception ";
-        has(run(x + "remove Nobody; " + x + "add Bob; " + x + "remove Bob; " + x + "drop Bob; " + x + "add"), "§cNobody is not in",
-                "§aAdded Bob", "§aRemoved Bob", "§cInvalid argument", "§cUsage: /redlightgreenlight exception");
+        has(run(x + "remove Nobody; " + x + "add Bob; " + x + "drop Bob; " + x + "add"), "§cNobody is not in", "§aAdded Bob",
+                "§cInvalid argument", "§cUsage: /redlightgreenlight exception");
+        has(run(x + "remove Bob"), "§aRemoved Bob");
     }
 
     // Bob is near cut sandstone, Carol excepted, Dave moves on green, Eve at once: only Alice dies

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: unset blocks of the one world are air.
+// Stand-in for the Bukkit API.
 package org.bukkit.block;
 
 import java.util.HashMap;
