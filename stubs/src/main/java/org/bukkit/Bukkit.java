@@ -69,8 +69,9 @@ public final class Bukkit {
             case "join" -> players.put(words[1], new Player(words[1]));
             case "setblock" -> Block.world.put(at(words, 1).getBlock(), Material.valueOf(words[4]));
             case "move" -> {
-                fire(new PlayerMoveEvent(player, player.location, at(words, 2)));
-                player.location = at(words, 2);
+                Location to = at(words, 2);
+                fire(new PlayerMoveEvent(player, player.location, to));
+                player.location = to;
             }
             case "jump" -> {
                 PlayerToggleFlightEvent jump = new PlayerToggleFlightEvent(player);
