@@ -184,7 +184,7 @@ public final class redlight extends JavaPlugin implements Listener {
     public void onPlayerToggleFlight(PlayerToggleFlightEvent event) {
         Player player = event.getPlayer();
 
-        if (isRedLight && isCutSandstone(player.getLocation().getBlock()) && !exceptionList.contains(player.getName())) {
+        if (isRedLight && isCutSandstone(player.getLocation().getBlock().getRelative(0, -1, 0)) && !exceptionList.contains(player.getName())) {
             // Prevent player from jumping while on cut sandstone
             event.setCancelled(true);
             player.sendMessage(ChatColor.RED + "You cannot jump while standing on cut sandstone!");

@@ -68,7 +68,7 @@ public class redlightTest {
 
     @Test
     public void jumpOnCutSandstoneIsCancelledOnRedLight() throws Exception {
-        has(run("join Alice; join Bob; join Carol; move Bob 5 64 0; setblock 0 64 0 CUT_SANDSTONE; redlightgreenlight exception add "
+        has(run("join Alice; join Bob; join Carol; move Bob 5 64 0; setblock 0 63 0 CUT_SANDSTONE; redlightgreenlight exception add "
                 + "Carol; redlightgreenlight red; jump Alice; jump Bob; jump Carol; redlightgreenlight green; jump Alice"),
                 "Alice: §cYou cannot jump while standing on cut sandstone!\nAlice jump cancelled\nBob jumped\nCarol jumped\n",
                 "Alice jumped");

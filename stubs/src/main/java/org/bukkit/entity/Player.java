@@ -4,7 +4,6 @@ package org.bukkit.entity;
 import java.util.UUID;
 
 import org.bukkit.Location;
-import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
 
 public class Player implements CommandSender {
@@ -35,11 +34,7 @@ public class Player implements CommandSender {
         sendMessage("title " + title);
     }
 
-    public void playSound(Location location, Sound sound, float volume, float pitch) {
-        sendMessage("sound " + sound);
-    }
-
-    public void playSound(Location location, String sound, float volume, float pitch) {
+    public void playSound(Location location, Object sound, float volume, float pitch) {
         sendMessage("sound " + sound);
     }
 
